@@ -405,6 +405,9 @@ public class GoogleAdManager {
             @Override
             public void onRewardedAdLoaded() {
                 if (mAdMustShow[adType]) {
+                    // Cleared first, so the other slots of the same request report readiness and
+                    // do not try a second show, whose failure would send an early close.
+                    mAdMustShow[adType] = false;
                     showRewardedAd(idx);
                     log("激励广告加载完成直接显示：" + idx);
                 } else {
@@ -466,9 +469,11 @@ public class GoogleAdManager {
                 @Override
                 public void onRewardedAdFailedToShow(AdError adError) {
                     log("激励广告显示失败：" + idx + ",errorCode:" + adError);
-                    // On a show failure the slot is cleared, but native code gets no close event.
+                    // On a show failure the slot is cleared, and native code gets a close event so
+                    // a caller waiting on the rewarded ad is not left hanging.
                     mAdMustShow[adType] = false;
                     mRewardedAds[idx] = null;
+                    UtilityHelper.nativeThirdAdClose(0, adType);
                 }
             };
             mRewardedAds[idx].show(mActInstance, adCallback);

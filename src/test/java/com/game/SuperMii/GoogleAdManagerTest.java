@@ -216,9 +216,16 @@ public class GoogleAdManagerTest {
         assertEquals(3, reports().stream().filter("nativeThirdAdStartLoad(0, 3)"::equals).count());
         int shown = reports().indexOf("nativeThirdAdShow(0, 3)");
         assertEquals(shown + 1, reports().indexOf("nativeThirdAdReward(0, 3, \"\")"));
+        assertFalse(reports().contains("nativeThirdAdClose(0, 3)"));
         shownAd().cancel();
         idleFor(0);
-        assertTrue(reports().contains("nativeThirdAdClose(0, 3)"));
+        assertEquals(1, reports().stream().filter("nativeThirdAdClose(0, 3)"::equals).count());
+        // A loaded rewarded ad that fails to show, here under an interstitial, is reported closed.
+        mAds.showAd(5);
+        idleFor(0);
+        mAds.showAd(3);
+        idleFor(0);
+        assertEquals(2, reports().stream().filter("nativeThirdAdClose(0, 3)"::equals).count());
     }
 
     @Test
