@@ -234,8 +234,6 @@ public class GoogleAdManager {
                                 UtilityHelper.nativeThirdAdReceived(0, type);
                                 if (mAdMustShow[type]) {
                                     mInterstitialAds[type].show();
-                                } else {
-                                    UtilityHelper.nativeThirdAdReceived(0, type);
                                 }
                             }
 
