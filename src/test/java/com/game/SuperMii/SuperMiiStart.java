@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -29,13 +30,16 @@ public class SuperMiiStart {
         // The type-9 interstitial and the app-open ad close by themselves (a back key after 5 s, 6 s).
         ads.showAd(9);
         play(6000);
+        awaitClose();
         ads.showAd(3);
         play(1000);
         // The player closes the rewarded ad with the back key.
         SuperMiiApplication.getApplication().postBackEvent();
         play(1000);
+        awaitClose();
         ads.showAd(4);
         play(7000);
+        awaitClose();
         System.out.println("app-open ad available after its close: " + ads.isAppOpenAdAvailable());
     }
 
@@ -43,6 +47,14 @@ public class SuperMiiStart {
     private static void play(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** Waits in real time, up to 5 s, for a back key sent from another thread to close the ad. */
+    private static void awaitClose() throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
