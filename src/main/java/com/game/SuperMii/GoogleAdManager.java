@@ -481,15 +481,15 @@ public class GoogleAdManager {
     }
 
     /**
-     * @param nVerison 小时
+     * @param numHours 小时
      */
-    private boolean wasLoadTimeLessThanNHoursAgo(long nVerison) {
+    private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {
         long dateMs = (new Date()).getTime();
         long dateMsDiff = dateMs - mAppOpenAdLoadTime;
         long numMilliSecondsPerHour = 3600000;
-        // With nVerison = 4, the ad counts as fresh while under 4 × 3,600,000 = 14,400,000 ms have
+        // With numHours = 4, the ad counts as fresh while under 4 × 3,600,000 = 14,400,000 ms have
         // passed since it loaded.
-        return (dateMsDiff < (nVerison * numMilliSecondsPerHour));
+        return (dateMsDiff < (numHours * numMilliSecondsPerHour));
     }
 
     public boolean isAppOpenAdAvailable() {
