@@ -159,9 +159,8 @@ public class GoogleAdManager {
                         mAdBanner.setAdUnitId(mGoogleAdUnitIds[type]);
                         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        // -1 is RelativeLayout.TRUE, which turns the rule on.
-                        lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                        lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                        lp1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         mAdBanner.setLayoutParams(lp1);
                         mAdBanner.setAdSize(AdSize.SMART_BANNER);
                         mAdLayout.addView(mAdBanner);
