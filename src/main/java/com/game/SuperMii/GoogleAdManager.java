@@ -97,11 +97,11 @@ public class GoogleAdManager {
         mGoogleRewardedAdUnitIds[2] = "ca-app-pub-0000000000000000/0000000008";
     }
 
-    void initAds(SuperMiiApplication activity) {
-        mAppInstance = activity;
+    void initAds(SuperMiiApplication application) {
+        mAppInstance = application;
         // The SDK is initialized with the application context. Ad loads also need the activity
         // from init(), because they post to its UI thread.
-        MobileAds.initialize(activity, new OnInitializationCompleteListener() {
+        MobileAds.initialize(application, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 mIsInitSuccess = true;
@@ -200,18 +200,18 @@ public class GoogleAdManager {
                     // Each interstitial type keeps one reusable InterstitialAd in the slot of its
                     // own index. After the first call, the listener already set on it handles
                     // every later load.
-                    InterstitialAd mInterstitialAd = mInterstitialAds[type];
-                    if (mInterstitialAd == null) {
+                    InterstitialAd interstitialAd = mInterstitialAds[type];
+                    if (interstitialAd == null) {
                         UtilityHelper.nativeThirdAdStartLoad(0, type);
-                        mInterstitialAd = new InterstitialAd(mActInstance);
-                        mInterstitialAd.setAdUnitId(mGoogleAdUnitIds[type]);
-                        mInterstitialAd.loadAd(createAdRequest());
-                        mInterstitialAds[type] = mInterstitialAd;
+                        interstitialAd = new InterstitialAd(mActInstance);
+                        interstitialAd.setAdUnitId(mGoogleAdUnitIds[type]);
+                        interstitialAd.loadAd(createAdRequest());
+                        mInterstitialAds[type] = interstitialAd;
                         log("加载插页广告：" + type + ",id:" + mGoogleAdUnitIds[type]);
-                        mInterstitialAd.setAdListener(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void onAdFailedToLoad(LoadAdError errorCode) {
-                                log("插页广告加载失败:" + type + ",errorCode:" + errorCode);
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                log("插页广告加载失败:" + type + ",errorCode:" + loadAdError);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -253,15 +253,15 @@ public class GoogleAdManager {
                                 UtilityHelper.nativeThirdAdClose(0, type);
                             }
                         });
-                    } else if (mInterstitialAd.isLoaded()) {
+                    } else if (interstitialAd.isLoaded()) {
                         if (mAdMustShow[type]) {
                             log("插页广告加载好直接显示：" + type);
-                            mInterstitialAd.show();
+                            interstitialAd.show();
                         } else {
                             UtilityHelper.nativeThirdAdReceived(0, type);
                         }
-                    } else if (!mInterstitialAd.isLoading()) {
-                        mInterstitialAd.loadAd(createAdRequest());
+                    } else if (!interstitialAd.isLoading()) {
+                        interstitialAd.loadAd(createAdRequest());
                         log("加载插页广告：" + type + ",id:" + mGoogleAdUnitIds[type]);
                     }
                 }
